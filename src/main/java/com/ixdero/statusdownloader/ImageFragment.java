@@ -102,7 +102,7 @@ public class ImageFragment extends Fragment {
                 try {
                     // The folder is read from the host on every reload, so a folder change there
                     // takes effect here.
-                    hiddenpath = ((X) getActivity()).hiddenpath;
+                    hiddenpath = ((MainActivity) getActivity()).hiddenpath;
                     // listFiles returns null for a missing or unreadable folder. The loop then
                     // throws, the catch swallows it, and the list stays empty.
                     for (File file : hiddenpath.listFiles()) {
@@ -151,7 +151,7 @@ public class ImageFragment extends Fragment {
     public void setUPList() {
         try {
 
-            hiddenpath = ((X) getActivity()).hiddenpath;
+            hiddenpath = ((MainActivity) getActivity()).hiddenpath;
             imageFiles.clear();
             File folder = hiddenpath;
             File[] listOfFiles = folder.listFiles();
@@ -219,9 +219,9 @@ public class ImageFragment extends Fragment {
                     // selected and true otherwise.
                     if (selectedcounter <= 0) {
                         selectedcounter = 0;
-                        ((X) getActivity()).ff(false);
+                        ((MainActivity) getActivity()).ff(false);
                     } else {
-                        ((X) getActivity()).ff(true);
+                        ((MainActivity) getActivity()).ff(true);
                     }
                     ggg.setIsSelected(isselected);
                     imageFiles.set(position, ggg);
@@ -253,9 +253,9 @@ public class ImageFragment extends Fragment {
                 }
                 if (selectedcounter <= 0) {
                     selectedcounter = 0;
-                    ((X) getActivity()).ff(false);
+                    ((MainActivity) getActivity()).ff(false);
                 } else {
-                    ((X) getActivity()).ff(true);
+                    ((MainActivity) getActivity()).ff(true);
                 }
                 ggg.setIsSelected(isselected);
                 imageFiles.set(position, ggg);
