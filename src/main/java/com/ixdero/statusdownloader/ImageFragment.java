@@ -269,6 +269,7 @@ public class ImageFragment extends Fragment {
 
         if (Activity.RESULT_OK == resultCode) {
             imageFiles.remove(ssposition);
+            urls.remove(ssposition);
             statusImageAdapter.notifyDataSetChanged();
         }
 

@@ -279,4 +279,25 @@ public class MainActivityTest {
             assertEquals("a.jpg", new String(in.readAllBytes()));
         }
     }
+
+    @Test
+    public void deleteRemovesTheFileAndItsGridItemSoLaterTapsNameTheRightFile() throws IOException {
+        status("WhatsApp", "a.jpg", 1000);
+        status("WhatsApp", "b.jpg", 2000);
+        File c = status("WhatsApp", "c.jpg", 3000);
+        MainActivity activity = start();
+        touch(activity.imageFragment.recyclerView, 0, false);
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+
+        ImageViewActivity viewer = view(intent);
+        viewer.findViewById(R.id.delete).performClick();
+        assertFalse(c.exists());
+        assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
+        assertTrue(viewer.isFinishing());
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null);
+        idleFor(0);
+        assertEquals(2, activity.imageFragment.recyclerView.getChildCount());
+        touch(activity.imageFragment.recyclerView, 1, false);
+        assertEquals("a.jpg", view(shadowOf(activity).getNextStartedActivityForResult().intent).shown().getName());
+    }
 }
