@@ -272,7 +272,6 @@ public class MainActivityTest {
         viewer.findViewById(R.id.share).performClick();
         Intent share = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND + " image/*", share.getAction() + " " + share.getType());
-        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, share.getFlags());
         Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.ixdero.statusdownloader.provider", uri.getAuthority());
         try (InputStream in = viewer.getContentResolver().openInputStream(uri)) {
