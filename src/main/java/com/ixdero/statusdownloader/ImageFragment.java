@@ -83,8 +83,9 @@ public class ImageFragment extends Fragment {
      */
     public void cc(boolean b) {
         isbusiness = b;
-        imageFiles.clear();
-        urls.clear();
+        // The scan fills new lists that onPostExecute swaps in, so the shown list stays whole.
+        final ArrayList<ImageModel> imageFiles = new ArrayList<>();
+        final ArrayList<String> urls = new ArrayList<>();
 
 
         // Scanning runs in doInBackground, and the adapter is only rebuilt in onPostExecute
@@ -93,6 +94,8 @@ public class ImageFragment extends Fragment {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                ImageFragment.this.imageFiles = imageFiles;
+                ImageFragment.this.urls = urls;
                 statusImageAdapter = new StatusImageAdapter(imageFiles, hiddenpath.getAbsolutePath());
                 recyclerView.setAdapter(statusImageAdapter);
             }
@@ -153,6 +156,7 @@ public class ImageFragment extends Fragment {
 
             hiddenpath = ((MainActivity) getActivity()).hiddenpath;
             imageFiles.clear();
+            urls.clear();
             File folder = hiddenpath;
             File[] listOfFiles = folder.listFiles();
             File[] filess = listOfFiles;
@@ -188,17 +192,17 @@ public class ImageFragment extends Fragment {
             }
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(mLayoutManager);
-            RecyclerView.LayoutManager grid = new GridLayoutManager(getActivity(), 3);
 
             statusImageAdapter = new StatusImageAdapter(imageFiles, hiddenpath.getAbsolutePath());
             recyclerView.setAdapter(statusImageAdapter);
-            recyclerView.setLayoutManager(grid);
         } catch (Exception e) {
 
             Toast.makeText(getActivity(), "Please Enable Storage Permission", Toast.LENGTH_LONG).show();
         }
-        // The touch listener is registered outside the try, so taps are handled even when the scan
-        // failed and the list is empty.
+        // The grid and the touch listener are set up outside the try, so a later cc shows items and
+        // taps are handled even when the scan failed.
+        RecyclerView.LayoutManager grid = new GridLayoutManager(getActivity(), 3);
+        recyclerView.setLayoutManager(grid);
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerView, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, int position) {

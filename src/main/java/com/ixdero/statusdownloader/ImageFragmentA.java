@@ -54,11 +54,15 @@ public class ImageFragmentA extends Fragment {
     }
 
     /**
-     * Swaps the backing list without rebuilding urls, so urls keeps the names from the initial
-     * scan.
+     * Swaps the backing list and rebuilds urls in the same order, so urls.get(i) names
+     * imageFiles.get(i).
      */
     public void notifyx(ArrayList<ImageModel> imageModels) {
         imageFiles = imageModels;
+        urls.clear();
+        for (ImageModel tt : imageFiles) {
+            urls.add(tt.getUrl());
+        }
         statusImageAdapter = new StatusImageAdapter(imageFiles, hiddenpath.getAbsolutePath());
         recyclerView.setAdapter(statusImageAdapter);
     }
@@ -76,6 +80,8 @@ public class ImageFragmentA extends Fragment {
         Log.i("LOAD", "------------- " + Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "WhatsApp/Media/.Statuses/");
         Log.i("LOAD", "------------- " + hiddenpath.getAbsolutePath() + "");
 
+        imageFiles.clear();
+        urls.clear();
         File folder = hiddenpath;
         File[] listOfFiles = folder.listFiles();
         // Sorting is skipped when the listing is null (folder missing or unreadable) and when

@@ -102,11 +102,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aMissingFolderToastsAndLeavesTheGridEmpty() {
+    public void aMissingFolderToastsAndLeavesTheGridEmptyUntilAReload() throws IOException {
         MainActivity activity = start();
 
         assertEquals("Please Enable Storage Permission", ShadowToast.getTextOfLatestToast());
         assertEquals(0, activity.imageFragment.recyclerView.getChildCount());
+        status("WhatsApp", "a.jpg", 1000);
+        PausedExecutorService executor = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+        activity.pick(0);
+        executor.runAll();
+        idleFor(0);
+        assertEquals(1, activity.imageFragment.recyclerView.getChildCount());
     }
 
     @Test
@@ -158,6 +165,7 @@ public class MainActivityTest {
         PausedExecutorService executor = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(executor);
         list.performItemClick(null, 0, 0);
+        assertEquals(1, activity.imageFragment.recyclerView.getAdapter().getItemCount());
         executor.runAll();
         idleFor(0);
         assertTrue(activity.imageFragmentA.isHidden());
