@@ -57,7 +57,7 @@ public class DrawerListAdapter extends BaseAdapter {
         // stored on the view.
         rowView = inflater.inflate(R.layout.drawer_row, null);
 
-        holder.tv_title = (TextView) rowView.findViewById(R.id.tv_title);
+        holder.tv_title = rowView.findViewById(R.id.tv_title);
         holder.imageView=rowView.findViewById(R.id.icon);
         holder.imageView.setImageDrawable(activity.getResources().getDrawable(icon[position]));
         holder.tv_title.setText(titles.get(position));
