@@ -34,7 +34,7 @@ public class ImageFragment extends Fragment {
     ArrayList<ImageModel> imageFiles = new ArrayList<>();
     public int selectedcounter = 0;
     /**
-     * This is only a default, because setUPList and cc overwrite it with the host activity's
+     * This is only a default, because setUPList and reload overwrite it with the host activity's
      * hiddenpath.
      */
     File hiddenpath = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/.Statuses/");
@@ -66,7 +66,7 @@ public class ImageFragment extends Fragment {
      * Swaps imageModels in as the backing list and rebuilds urls in the same order, so urls.get(i)
      * names imageFiles.get(i).
      */
-    public void notifyx(ArrayList<ImageModel> imageModels) {
+    public void setImages(ArrayList<ImageModel> imageModels) {
         imageFiles.clear();
         urls.clear();
         imageFiles = imageModels;
@@ -81,8 +81,8 @@ public class ImageFragment extends Fragment {
      * Reloads the list away from the main thread. b is kept so it can be sent as ISBUSINESS when
      * an image is opened.
      */
-    public void cc(boolean b) {
-        isbusiness = b;
+    public void reload(boolean business) {
+        isbusiness = business;
         // The scan fills new lists that onPostExecute swaps in, so the shown list stays whole.
         final ArrayList<ImageModel> imageFiles = new ArrayList<>();
         final ArrayList<String> urls = new ArrayList<>();
@@ -194,8 +194,8 @@ public class ImageFragment extends Fragment {
 
             Toast.makeText(getActivity(), "Please Enable Storage Permission", Toast.LENGTH_LONG).show();
         }
-        // The grid and the touch listener are set up outside the try, so a later cc shows items and
-        // taps are handled even when the scan failed.
+        // The grid and the touch listener are set up outside the try, so a later reload shows items
+        // and taps are handled even when the scan failed.
         RecyclerView.LayoutManager grid = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(grid);
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerView, new RecyclerTouchListener.ClickListener() {
@@ -218,9 +218,9 @@ public class ImageFragment extends Fragment {
                     // selected and true otherwise.
                     if (selectedcounter <= 0) {
                         selectedcounter = 0;
-                        ((MainActivity) getActivity()).ff(false);
+                        ((MainActivity) getActivity()).showSave(false);
                     } else {
-                        ((MainActivity) getActivity()).ff(true);
+                        ((MainActivity) getActivity()).showSave(true);
                     }
                     ggg.setIsSelected(isselected);
                     imageFiles.set(position, ggg);
@@ -252,9 +252,9 @@ public class ImageFragment extends Fragment {
                 }
                 if (selectedcounter <= 0) {
                     selectedcounter = 0;
-                    ((MainActivity) getActivity()).ff(false);
+                    ((MainActivity) getActivity()).showSave(false);
                 } else {
-                    ((MainActivity) getActivity()).ff(true);
+                    ((MainActivity) getActivity()).showSave(true);
                 }
                 ggg.setIsSelected(isselected);
                 imageFiles.set(position, ggg);

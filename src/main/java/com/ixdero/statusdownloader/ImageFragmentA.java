@@ -56,7 +56,7 @@ public class ImageFragmentA extends Fragment {
      * Swaps the backing list and rebuilds urls in the same order, so urls.get(i) names
      * imageFiles.get(i).
      */
-    public void notifyx(ArrayList<ImageModel> imageModels) {
+    public void setImages(ArrayList<ImageModel> imageModels) {
         imageFiles = imageModels;
         urls.clear();
         for (ImageModel tt : imageFiles) {
@@ -141,9 +141,9 @@ public class ImageFragmentA extends Fragment {
                     }
                     if (selectedcounter <= 0) {
                         selectedcounter = 0;
-                        ((MainActivity) getActivity()).ff(false);
+                        ((MainActivity) getActivity()).showSave(false);
                     } else {
-                        ((MainActivity) getActivity()).ff(true);
+                        ((MainActivity) getActivity()).showSave(true);
                     }
                     ggg.setIsSelected(isselected);
                     imageFiles.set(position, ggg);
@@ -174,9 +174,9 @@ public class ImageFragmentA extends Fragment {
                 }
                 if (selectedcounter <= 0) {
                     selectedcounter = 0;
-                    ((MainActivity) getActivity()).ff(false);
+                    ((MainActivity) getActivity()).showSave(false);
                 } else {
-                    ((MainActivity) getActivity()).ff(true);
+                    ((MainActivity) getActivity()).showSave(true);
                 }
                 ggg.setIsSelected(isselected);
                 imageFiles.set(position, ggg);
@@ -185,12 +185,12 @@ public class ImageFragmentA extends Fragment {
     }
 
     /**
-     * Opens the viewer on the single file path s, with no image list or position.
+     * Opens the viewer on the single file path, with no image list or position.
      */
-    public void rt(String s) {
-        Intent j = new Intent(getActivity(), ImageViewActivity.class);
-        j.putExtra("path", s);
-        startActivity(j);
+    public void openImage(String path) {
+        Intent intent = new Intent(getActivity(), ImageViewActivity.class);
+        intent.putExtra("path", path);
+        startActivity(intent);
     }
 
 }

@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
         switch (position) {
             case 0:
                 getSupportFragmentManager().beginTransaction().show(imageFragment).hide(imageFragmentA).commit();
-                imageFragment.cc(false);
+                imageFragment.reload(false);
                 break;
             case 1:
                 getSupportFragmentManager().beginTransaction().show(imageFragmentA).hide(imageFragment).commit();
@@ -108,8 +108,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /** Shows the Save button while any image is selected. */
-    public void ff(boolean b) {
-        save.setVisibility(b ? View.VISIBLE : View.GONE);
+    public void showSave(boolean visible) {
+        save.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -135,11 +135,11 @@ public class MainActivity extends AppCompatActivity {
         Toast.makeText(this, saved + " saved to StatusDownloader", Toast.LENGTH_SHORT).show();
         if (business) {
             imageFragmentA.selectedcounter = 0;
-            imageFragmentA.notifyx(new ArrayList<>(models));
+            imageFragmentA.setImages(new ArrayList<>(models));
         } else {
             imageFragment.selectedcounter = 0;
-            imageFragment.notifyx(new ArrayList<>(models));
+            imageFragment.setImages(new ArrayList<>(models));
         }
-        ff(false);
+        showSave(false);
     }
 }

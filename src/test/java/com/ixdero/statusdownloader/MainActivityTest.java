@@ -264,7 +264,7 @@ public class MainActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("1", intent.getStringExtra("ISBUSINESS"));
         assertEquals("biz.jpg", intent.getStringExtra("IMAGES"));
-        activity.imageFragmentA.rt(biz.getPath());
+        activity.imageFragmentA.openImage(biz.getPath());
         ImageViewActivity viewer = view(shadowOf(activity).getNextStartedActivity());
         assertEquals(1, viewer.pager.getAdapter().getCount());
         assertEquals(biz, viewer.shown());
