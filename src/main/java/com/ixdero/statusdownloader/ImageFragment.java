@@ -43,7 +43,7 @@ public class ImageFragment extends Fragment {
     /**
      * Position of the last tapped item, which onActivityResult removes on RESULT_OK.
      */
-    int ssposition = 0;
+    int tappedPosition = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -72,8 +72,8 @@ public class ImageFragment extends Fragment {
         imageFiles = imageModels;
         statusImageAdapter = new StatusImageAdapter(imageFiles, hiddenpath.getAbsolutePath());
         recyclerView.setAdapter(statusImageAdapter);
-        for (ImageModel tt : imageFiles) {
-            urls.add(tt.getUrl());
+        for (ImageModel model : imageFiles) {
+            urls.add(model.getUrl());
         }
     }
 
@@ -136,8 +136,8 @@ public class ImageFragment extends Fragment {
 
                     // urls is filled only after sorting, so the POSITION sent to the viewer
                     // indexes the same file in both lists.
-                    for (ImageModel tt : imageFiles) {
-                        urls.add(tt.getUrl());
+                    for (ImageModel model : imageFiles) {
+                        urls.add(model.getUrl());
                     }
                 } catch (Exception e) {
 
@@ -182,8 +182,8 @@ public class ImageFragment extends Fragment {
             });
 
 
-            for (ImageModel tt : imageFiles) {
-                urls.add(tt.getUrl());
+            for (ImageModel model : imageFiles) {
+                urls.add(model.getUrl());
             }
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(mLayoutManager);
@@ -201,12 +201,12 @@ public class ImageFragment extends Fragment {
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerView, new RecyclerTouchListener.ClickListener() {
             @Override
             public void onClick(View view, int position) {
-                ssposition = position;
+                tappedPosition = position;
                 // While anything is selected, a tap toggles selection instead of opening the
                 // viewer.
                 if (selectedcounter > 0) {
-                    ImageModel ggg = imageFiles.get(position);
-                    boolean isselected = !ggg.getIsSelected();
+                    ImageModel model = imageFiles.get(position);
+                    boolean isselected = !model.getIsSelected();
                     if (isselected) {
                         selectedcounter++;
                         view.findViewById(R.id.ol).setVisibility(View.VISIBLE);
@@ -222,8 +222,8 @@ public class ImageFragment extends Fragment {
                     } else {
                         ((MainActivity) getActivity()).showSave(true);
                     }
-                    ggg.setIsSelected(isselected);
-                    imageFiles.set(position, ggg);
+                    model.setIsSelected(isselected);
+                    imageFiles.set(position, model);
                 } else {
                     Intent in = new Intent(getActivity(), ImageViewActivity.class);
                     // File names are joined with commas, and POSITION indexes that joined list.
@@ -233,7 +233,7 @@ public class ImageFragment extends Fragment {
                     in.putExtra("POSITION", String.valueOf(position));
                     in.putExtra("path", hiddenpath.getAbsolutePath() + "/" + imageFiles.get(position).getUrl());
                     Log.e("resx", imageFiles.get(position).getUrl());
-                    // Request code 11, so a RESULT_OK reply removes the item at ssposition.
+                    // Request code 11, so a RESULT_OK reply removes the item at tappedPosition.
                     startActivityForResult(in, 11);
                 }
 
@@ -241,8 +241,8 @@ public class ImageFragment extends Fragment {
 
             @Override
             public void onLongClick(View view, int position) {
-                ImageModel ggg = imageFiles.get(position);
-                boolean isselected = !ggg.getIsSelected();
+                ImageModel model = imageFiles.get(position);
+                boolean isselected = !model.getIsSelected();
                 if (isselected) {
                     selectedcounter++;
                     view.findViewById(R.id.ol).setVisibility(View.VISIBLE);
@@ -256,8 +256,8 @@ public class ImageFragment extends Fragment {
                 } else {
                     ((MainActivity) getActivity()).showSave(true);
                 }
-                ggg.setIsSelected(isselected);
-                imageFiles.set(position, ggg);
+                model.setIsSelected(isselected);
+                imageFiles.set(position, model);
             }
         }));
     }
@@ -267,8 +267,8 @@ public class ImageFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (Activity.RESULT_OK == resultCode) {
-            imageFiles.remove(ssposition);
-            urls.remove(ssposition);
+            imageFiles.remove(tappedPosition);
+            urls.remove(tappedPosition);
             statusImageAdapter.notifyDataSetChanged();
         }
 

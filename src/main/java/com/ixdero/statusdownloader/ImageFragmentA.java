@@ -59,8 +59,8 @@ public class ImageFragmentA extends Fragment {
     public void setImages(ArrayList<ImageModel> imageModels) {
         imageFiles = imageModels;
         urls.clear();
-        for (ImageModel tt : imageFiles) {
-            urls.add(tt.getUrl());
+        for (ImageModel model : imageFiles) {
+            urls.add(model.getUrl());
         }
         statusImageAdapter = new StatusImageAdapter(imageFiles, hiddenpath.getAbsolutePath());
         recyclerView.setAdapter(statusImageAdapter);
@@ -130,8 +130,8 @@ public class ImageFragmentA extends Fragment {
                 // While any item is selected, a tap toggles selection instead of opening the
                 // viewer.
                 if (selectedcounter > 0) {
-                    ImageModel ggg = imageFiles.get(position);
-                    boolean isselected = !ggg.getIsSelected();
+                    ImageModel model = imageFiles.get(position);
+                    boolean isselected = !model.getIsSelected();
                     if (isselected) {
                         selectedcounter++;
                         view.findViewById(R.id.ol).setVisibility(View.VISIBLE);
@@ -145,8 +145,8 @@ public class ImageFragmentA extends Fragment {
                     } else {
                         ((MainActivity) getActivity()).showSave(true);
                     }
-                    ggg.setIsSelected(isselected);
-                    imageFiles.set(position, ggg);
+                    model.setIsSelected(isselected);
+                    imageFiles.set(position, model);
                 } else {
 
                     Intent in = new Intent(getActivity(), ImageViewActivity.class);
@@ -163,8 +163,8 @@ public class ImageFragmentA extends Fragment {
 
             @Override
             public void onLongClick(View view, int position) {
-                ImageModel ggg = imageFiles.get(position);
-                boolean isselected = !ggg.getIsSelected();
+                ImageModel model = imageFiles.get(position);
+                boolean isselected = !model.getIsSelected();
                 if (isselected) {
                     selectedcounter++;
                     view.findViewById(R.id.ol).setVisibility(View.VISIBLE);
@@ -178,8 +178,8 @@ public class ImageFragmentA extends Fragment {
                 } else {
                     ((MainActivity) getActivity()).showSave(true);
                 }
-                ggg.setIsSelected(isselected);
-                imageFiles.set(position, ggg);
+                model.setIsSelected(isselected);
+                imageFiles.set(position, model);
             }
         }));
     }
