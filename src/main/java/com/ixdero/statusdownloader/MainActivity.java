@@ -107,7 +107,6 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    /** Shows the Save button while any image is selected. */
     public void showSave(boolean visible) {
         save.setVisibility(visible ? View.VISIBLE : View.GONE);
     }

@@ -14,10 +14,6 @@ import com.ixdero.statusdownloader.model.ImageModel;
 import java.io.File;
 import java.util.ArrayList;
 
-/**
- * Grid of the images named by the models in folder, each covered by the overlay ol while it is
- * selected.
- */
 public class StatusImageAdapter extends RecyclerView.Adapter<StatusImageAdapter.Holder> {
     ArrayList<ImageModel> imageModels;
     String folder;

@@ -1,8 +1,5 @@
 package com.ixdero.statusdownloader.model;
 
-/**
- * A status image of a grid: its file name in the grid's folder, its time, whether it is selected.
- */
 public class ImageModel {
     private String url;
     private long lastModified;
