@@ -157,7 +157,12 @@ public class ImageFragment extends Fragment {
             hiddenpath = ((MainActivity) getActivity()).hiddenpath;
             imageFiles.clear();
             urls.clear();
-            File[] listOfFiles = hiddenpath.listFiles();
+            File folder = hiddenpath;
+            File[] listOfFiles = folder.listFiles();
+            File[] filess = listOfFiles;
+            if (filess != null) {
+                int length = filess.length;
+            }
             // A null listing throws here and lands in the catch below.
             for (File file : listOfFiles) {
                 Log.i("LOAD", "------------- " + file);

@@ -23,6 +23,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.List;
 
 /**
  * Same grid as ImageFragment, but fixed to its own folder, hosted by MainActivity, and opening the
@@ -73,6 +74,7 @@ public class ImageFragmentA extends Fragment {
 
 
     private void setUPList() {
+        List<Object> feedsList = new ArrayList();
         Log.i("LOAD", "------------- " + Environment.getExternalStorageDirectory());
         Log.i("LOAD", "------------- " + Environment.getExternalStorageDirectory().getAbsolutePath());
         Log.i("LOAD", "------------- " + Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "WhatsApp/Media/.Statuses/");
@@ -80,7 +82,8 @@ public class ImageFragmentA extends Fragment {
 
         imageFiles.clear();
         urls.clear();
-        File[] listOfFiles = hiddenpath.listFiles();
+        File folder = hiddenpath;
+        File[] listOfFiles = folder.listFiles();
         // Sorting is skipped when the listing is null (folder missing or unreadable) and when
         // there are fewer than two files.
         if (listOfFiles != null && listOfFiles.length > 1) {
@@ -117,6 +120,11 @@ public class ImageFragmentA extends Fragment {
 
         Loader loader = new Loader();
         loader.loadImages(Environment.getExternalStorageState());
+
+        for (int i = 0; i < 20; i++) {
+
+            feedsList.add(i);
+        }
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
